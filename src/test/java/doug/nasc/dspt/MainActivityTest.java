@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -190,6 +191,8 @@ public class MainActivityTest {
 			assertTrue(activity.findViewById(id).isShown());
 		assertSame(activity.bannerAd, ((LinearLayout) activity.findViewById(R.id.adMob)).getChildAt(0));
 		assertFalse(activity.findViewById(R.id.setaDireita).isEnabled());
+		// Robolectric reports the window as not visible, so the timer's text does not tick here.
+		assertTrue(ReflectionHelpers.<Boolean>getField(activity.findViewById(R.id.simpleChronometer), "mStarted"));
 	}
 
 	@Test

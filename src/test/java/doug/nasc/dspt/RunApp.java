@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The start, not a test: launches the app as a device would, prints the texts that show and
@@ -28,7 +29,7 @@ public class RunApp {
 	@Test
 	public void run() throws Exception {
 		Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
+		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		View root = (dialog != null && dialog.isShowing() ? dialog.getWindow() : activity.getWindow()).getDecorView();
 		print(root);
