@@ -28,4 +28,11 @@ public class AdView extends View {
 		setMinimumHeight((int) (adSize.height * density));
 		setBackgroundColor(Color.LTGRAY);
 	}
+
+	/** Takes the ad's size, where it fits; before an ad is loaded, none. */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(resolveSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+				resolveSize(getSuggestedMinimumHeight(), heightMeasureSpec));
+	}
 }
