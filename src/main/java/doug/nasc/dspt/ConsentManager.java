@@ -81,8 +81,7 @@ public class ConsentManager {
      * means the menu is never shown.
      */
     public void showConsentDialog(String cancel, String ok, boolean showMenu) {
-        try {
-            InputStream termoInputStream = activity.getResources().openRawResource(R.raw.consent);
+        try (InputStream termoInputStream = activity.getResources().openRawResource(R.raw.consent)) {
             byte[] b = new byte[termoInputStream.available()];
             termoInputStream.read(b);
             String text = new String(b);

@@ -91,6 +91,8 @@ public class MainActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		if (database != null)
+			database.close();
 		System.gc();
 		super.onDestroy();
 		super.finish();
@@ -114,7 +116,7 @@ public class MainActivity extends Activity {
 	public void onBackPressed() {
 
 		if (screen == MenuScreen)
-			onDestroy();
+			finish();
 
 		else if (screen == QuestionScreen)
 			new ScreenTask().execute("");
