@@ -176,7 +176,7 @@ public class MainActivity extends Activity {
 		// detached before being added to this layout.
 		if (bannerAd.getParent() != null) {
 			((LinearLayout) bannerAd.getParent()).removeView(bannerAd);
-			bannerAd.loadAd(adRequest.d());
+			bannerAd.loadAd(adRequest.build());
 		}
 		adMob.addView(bannerAd);
 		nextButton = (ImageButton) findViewById(R.id.setaDireita);
@@ -207,18 +207,18 @@ public class MainActivity extends Activity {
 	 */
 	public void showMenu() {
 		if (bannerAd == null) {
-			RequestConfiguration.Builder requestConfiguration = MobileAds.a()
-					.e();
+			RequestConfiguration.Builder requestConfiguration = MobileAds.getRequestConfiguration()
+					.toBuilder();
 			requestConfiguration.setMaxAdContentRating("G");
-			MobileAds.setRequestConfiguration(requestConfiguration.a());
+			MobileAds.setRequestConfiguration(requestConfiguration.build());
 			bannerAd = new AdView(this);
 			MobileAds.initialize(this, new OnInitializationCompleteListener() {
 				@Override
 				public void onInitializationComplete(InitializationStatus init) {
-					bannerAd.setAdSize(AdSize.g);
+					bannerAd.setAdSize(AdSize.BANNER);
 					bannerAd.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
 					adRequest = new AdRequest.Builder();
-					bannerAd.loadAd(new AdRequest.Builder().d());
+					bannerAd.loadAd(new AdRequest.Builder().build());
 				}
 			});
 		}
@@ -228,11 +228,11 @@ public class MainActivity extends Activity {
 			interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
 			interstitialAd.setAdListener(new AdListener() {
 				@Override
-				public void f() {
+				public void onAdClosed() {
 					showMenu();
 				}
 			});
-			AdRequest adRequestFull = new AdRequest.Builder().d();
+			AdRequest adRequestFull = new AdRequest.Builder().build();
 			interstitialAd.loadAd(adRequestFull);
 		}
 
@@ -613,9 +613,9 @@ public class MainActivity extends Activity {
 
 			if (screen == MenuScreen)
 				startQuiz(category);
-			else if (interstitialPending && interstitialAd.b()) {
+			else if (interstitialPending && interstitialAd.isLoaded()) {
 				interstitialPending = false;
-				interstitialAd.i();
+				interstitialAd.show();
 			} else
 				showMenu();
 		}

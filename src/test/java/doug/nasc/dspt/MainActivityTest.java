@@ -281,7 +281,7 @@ public class MainActivityTest {
 		assertEquals(MainActivity.LoadingScreen, activity.screen);
 		finishScreenTask();
 		assertFalse(activity.interstitialPending);
-		assertFalse(activity.interstitialAd.b());
+		assertFalse(activity.interstitialAd.isLoaded());
 		assertMenu();
 		// A second quiz moves the banner into its own layout; its return needs no interstitial.
 		tap(R.id.sintaxe);

@@ -1,10 +1,9 @@
-/* Stand-in for the mobile ads SDK, which no registry here serves: only the members the app calls. */
+/* Stand-in for the mobile ads SDK, an ad service: only the members the app calls, under the SDK's names. */
 package com.google.android.gms.ads;
 
 public class AdRequest {
 	public static class Builder {
-		/** Builds the request. */
-		public AdRequest d() {
+		public AdRequest build() {
 			return new AdRequest();
 		}
 	}

@@ -1,4 +1,4 @@
-/* Stand-in for the mobile ads SDK, which no registry here serves: only the members the app calls. */
+/* Stand-in for the mobile ads SDK, an ad service: only the members the app calls, under the SDK's names. */
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -24,14 +24,13 @@ public class InterstitialAd {
 		loaded = true;
 	}
 
-	/** Whether an ad is loaded. */
-	public boolean b() {
+	public boolean isLoaded() {
 		return loaded;
 	}
 
 	/** Shows the ad, which closes at once. */
-	public void i() {
+	public void show() {
 		loaded = false;
-		listener.f();
+		listener.onAdClosed();
 	}
 }

@@ -1,4 +1,4 @@
-/* Stand-in for the mobile ads SDK, which no registry here serves: only the members the app calls. */
+/* Stand-in for the mobile ads SDK, an ad service: only the members the app calls, under the SDK's names. */
 package com.google.android.gms.ads;
 
 public class RequestConfiguration {
@@ -8,8 +8,7 @@ public class RequestConfiguration {
 		this.maxAdContentRating = maxAdContentRating;
 	}
 
-	/** A builder holding this configuration's values. */
-	public Builder e() {
+	public Builder toBuilder() {
 		return new Builder().setMaxAdContentRating(maxAdContentRating);
 	}
 
@@ -21,8 +20,7 @@ public class RequestConfiguration {
 			return this;
 		}
 
-		/** Builds the configuration. */
-		public RequestConfiguration a() {
+		public RequestConfiguration build() {
 			return new RequestConfiguration(maxAdContentRating);
 		}
 	}

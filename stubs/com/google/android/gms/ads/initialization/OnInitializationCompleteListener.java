@@ -1,4 +1,4 @@
-/* Stand-in for the mobile ads SDK, which no registry here serves: only the members the app calls. */
+/* Stand-in for the mobile ads SDK, an ad service: only the members the app calls, under the SDK's names. */
 package com.google.android.gms.ads.initialization;
 
 public interface OnInitializationCompleteListener {
