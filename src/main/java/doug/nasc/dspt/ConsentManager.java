@@ -38,8 +38,8 @@ public class ConsentManager {
 
     //Verificar se o usuário aceitou o termo antes
     public boolean isTermsAccepted() {
-        // Mode 0 is MODE_PRIVATE. Returns false until a choice has been saved.
-        return activity.getSharedPreferences("GDPR", 0).getBoolean("OKTERMO", false);
+        // Returns false until a choice has been saved.
+        return activity.getSharedPreferences("GDPR", Context.MODE_PRIVATE).getBoolean("OKTERMO", false);
     }
 
     //Verificar país do celular/sim do usuário
@@ -68,7 +68,7 @@ public class ConsentManager {
     }
 
     public void setTermsAccepted(boolean accepted) {
-        SharedPreferences prefs = activity.getSharedPreferences("GDPR", 0);
+        SharedPreferences prefs = activity.getSharedPreferences("GDPR", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("OKTERMO", accepted);
         // commit writes synchronously, so the value is stored before the dialog's follow-up action
@@ -86,7 +86,7 @@ public class ConsentManager {
             termoInputStream.read(b);
             String text = new String(b);
 
-            AlertDialog.Builder dialog = new AlertDialog.Builder(activity, 3);
+            AlertDialog.Builder dialog = new AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_LIGHT);
             dialog.setTitle(activity.getString(R.string.app_name));
             dialog.setCancelable(false);
 
